@@ -68,10 +68,10 @@ public class RingEditActivity extends Activity implements View.OnClickListener {
 
 		File song = new File(path);
 		String name = song.getName();
-		int dot = name.lastIndexOf('.');
-		File out = new File(song.getParentFile(), name.substring(0, dot) + "-edit" + name.substring(dot));
+		String base = name.substring(0, name.lastIndexOf('.')), type = name.substring(base.length());
+		File out = new File(song.getParentFile(), base + "-edit" + type);
 		for (int n = 2; out.exists(); n++) {
-			out = new File(song.getParentFile(), name.substring(0, dot) + "-edit" + n + name.substring(dot));
+			out = new File(song.getParentFile(), base + "-edit" + n + type);
 		}
 		try {
 			sound.write(out, start, end);
