@@ -32,7 +32,7 @@ public class RingEditActivity extends Activity implements View.OnClickListener {
 		try {
 			sound = SoundFile.open(path);
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Can't edit " + path + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
+			toast("Can't edit " + path + ": " + e.getMessage());
 			finish();
 			return;
 		}
