@@ -173,8 +173,8 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 																			// path
 
 			try {
-				// reset returns a playing player to the idle state, where setDataSource is
-				// accepted.
+				// reset returns the player, playing, paused or done, to the idle state, where
+				// setDataSource is accepted.
 				if (mMediaPlayer.isPlaying()) {
 
 					mMediaPlayer.reset();
@@ -182,7 +182,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 				else if (!mMediaPlayer.isPlaying()) {
 
-					
+					mMediaPlayer.reset();
 
 					int a = musiccursor.getPosition();
 					musiccursor.moveToPosition(a);
@@ -194,7 +194,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 				Toast.makeText(
 						getApplicationContext(),
 						filename + " is now been playing ",
-						200000)
+						Toast.LENGTH_LONG)
 						.show();
 				
 				
@@ -228,7 +228,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 			} // try
 			catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(), "Can't play " + filename + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 
 			// The seek bar max is the duration in milliseconds, so progress values can go straight
@@ -266,12 +266,12 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 						// wrap at 60, so hours are never shown.
 						if(s<10)
 						{
-							String res = "0" + m + ":0" + s;
+							String res = (m < 10 ? "0" : "") + m + ":0" + s;
 							timer.setText(res);
 						}
 						else
 						{
-						String res = "0" + m + ":" + s;
+						String res = (m < 10 ? "0" : "") + m + ":" + s;
 						timer.setText(res);
 						}
 						
@@ -309,7 +309,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
                 Toast.makeText(
 						getApplicationContext(),
 						filename + " is now been playing ",
-						200000)
+						Toast.LENGTH_LONG)
 						.show();																// the
 				// absolute
 				// path
@@ -352,7 +352,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
                     	
 				} // try
 				catch (Exception e) {
-
+					Toast.makeText(getApplicationContext(), "Can't play " + filename + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
 				}
 				seekbar.setProgress(0);
 				seekbar.setMax(mMediaPlayer.getDuration());
@@ -380,12 +380,12 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 							int m = (int) (a / (60 * 1000) % 60);
 							if(s<10)
 							{
-								String res = "0" + m + ":0" + s;
+								String res = (m < 10 ? "0" : "") + m + ":0" + s;
 								timer.setText(res);
 							}
 							else
 							{
-							String res = "0" + m + ":" + s;
+							String res = (m < 10 ? "0" : "") + m + ":" + s;
 							timer.setText(res);
 							}
 							startplay();
@@ -401,8 +401,6 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 					mMediaPlayer.stop();
 					seekbar.setProgress(0);
-					mMediaPlayer.start();
-					mMediaPlayer.start();
 
 				} // Calling Stop RESET Ended
 
@@ -438,6 +436,13 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 			mMediaPlayer = new MediaPlayer();
 
 			finish();
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			handler.removeCallbacksAndMessages(null);
+			mMediaPlayer.release();
 		}
 
 		@Override
@@ -480,9 +485,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 			if (v == link) {
 
 				mMediaPlayer.stop();
-				mMediaPlayer.start();
 				seekbar.setProgress(0);
-				mMediaPlayer.start();
 				timer.setText("00:00");
 				// After release the old player cannot be used again; init_phone_music_grid1
 				// replaces it.
@@ -511,12 +514,12 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 						int m = (int) (a / (60 * 1000) % 60);
 						if(s<10)
 						{
-							String res = "0" + m + ":0" + s;
+							String res = (m < 10 ? "0" : "") + m + ":0" + s;
 							timer.setText(res);
 						}
 						else
 						{
-						String res = "0" + m + ":" + s;
+						String res = (m < 10 ? "0" : "") + m + ":" + s;
 						timer.setText(res);
 						}
 						startplay();
@@ -532,8 +535,6 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 				mMediaPlayer.stop();
 				seekbar.setProgress(0);
-				mMediaPlayer.start();
-				mMediaPlayer.start();
 
 			} // Calling Stop RESET Ended
 
@@ -542,9 +543,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 		public void stop() {
 
 			mMediaPlayer.stop();
-			mMediaPlayer.start();
 			seekbar.setProgress(0);
-			mMediaPlayer.start();
 			timer.setText("00:00");
 			timer.setText("00:00");
 			// release then init_phone_music_grid gives a new idle player and a requeried list.

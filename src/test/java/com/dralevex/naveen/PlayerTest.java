@@ -110,7 +110,10 @@ public class PlayerTest {
 		assertFalse(ShadowToast.showedToast("List Completed"));
 		play(100_500);
 		assertEquals("List Completed", ShadowToast.getTextOfLatestToast());
+		assertEquals("a toast for each of 3 songs, the wrap's and one List Completed", 5, ShadowToast.shownToastCount());
 		assertFalse(player.mMediaPlayer.isPlaying());
+		tap(player.musiclist, 2);
+		assertTrue(playing("c.mp3"));
 	}
 
 	@Test
@@ -125,6 +128,9 @@ public class PlayerTest {
 		play(1_000);
 		assertTrue(playing("a.mp3"));
 		assertEquals(3_000, player.mMediaPlayer.getCurrentPosition(), 50);
+		player.pause.performClick();
+		tap(player.musiclist, 1);
+		assertTrue(playing("b.mp3"));
 
 		MediaPlayer used = player.mMediaPlayer;
 		songs(folder.getRoot(), "d.mp3");
