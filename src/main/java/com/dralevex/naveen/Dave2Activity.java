@@ -36,10 +36,10 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 	Intent Link1, myIntent;
 	/**
-	 * temp is set to 1 by the pause button and to 0 by the play button; startplay reads it to tell
+	 * paused is set to 1 by the pause button and to 0 by the play button; startplay reads it to tell
 	 * a user pause from a stopped player.
 	 */
-	int temp, count, index,rent;
+	int paused, count, index,rent;
 	Cursor musiccursor, cursor;
 	int music_column_index,b;
 	ListView musiclist,m1;
@@ -397,7 +397,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 				} // if Loop Ended
 
-				else if (temp != 1) { // Calling Stop RESET
+				else if (paused != 1) { // Calling Stop RESET
 
 					mMediaPlayer.stop();
 					seekbar.setProgress(0);
@@ -455,9 +455,9 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 			if (v == play) {
 				mMediaPlayer.start();
 				startplay();
-				// temp is cleared after startplay, so that first call still sees a paused state if
+				// paused is cleared after startplay, so that first call still sees a paused state if
 				// the player has not started.
-				temp = 0;
+				paused = 0;
 
 			}
 
@@ -470,7 +470,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 			if (v == pause) {
 
 				mMediaPlayer.pause();
-				temp = 1;
+				paused = 1;
 
 			}
 
@@ -531,7 +531,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 			} // if Loop Ended
 
-			else if (temp != 1) { // Calling Stop RESET
+			else if (paused != 1) { // Calling Stop RESET
 
 				mMediaPlayer.stop();
 				seekbar.setProgress(0);
