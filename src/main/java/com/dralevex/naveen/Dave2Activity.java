@@ -39,7 +39,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 	 * paused is set to 1 by the pause button and to 0 by the play button; startplay reads it to tell
 	 * a user pause from a stopped player.
 	 */
-	int paused, count, index,rent;
+	int paused, count, index,clickedRow;
 	Cursor musiccursor, cursor;
 	int music_column_index,b;
 	ListView musiclist,m1;
@@ -162,7 +162,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 				long id) {
 
 			System.gc();
-			rent=position;
+			clickedRow=position;
 			music_column_index = musiccursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 
@@ -207,8 +207,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
                     	
 
 
-                    	final int i = position ;
-                    	 nextsong(i);
+                    	nextsong(position);
                         
                     }
                 });
@@ -287,15 +286,15 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 
 			  
-			// Plays the row after yog. Past the last row the cursor wraps to row 0.
-			public void nextsong(int yog) {
+			// Plays the row after the given one. Past the last row the cursor wraps to row 0.
+			public void nextsong(int row) {
 				
 				 
 				
                 mMediaPlayer.reset();
-				int B = yog + 1 ;
+				int next = row + 1 ;
 				
-				musiccursor.moveToPosition(B);
+				musiccursor.moveToPosition(next);
 				
 				
 				if(musiccursor.isAfterLast())
@@ -335,16 +334,15 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 					mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	                    @Override
 	                    public void onCompletion(MediaPlayer mp) {
-	                    	// With count=3, finishing row 2 calls nextsong(2), B=3 wraps to row 0
-	                    	// and plays it; when that ends B equals count and the chain stops.
-	                    	if(B == count )
+	                    	// With count=3, finishing row 2 calls nextsong(2), next=3 wraps to row 0
+	                    	// and plays it; when that ends next equals count and the chain stops.
+	                    	if(next == count )
 	                    	{
 	                    		Toast.makeText(getApplicationContext(), "List Completed", 2000).show();
 	                    	}
 	                    	else
 	                    	{
-	                    	final int i = B;
-	                    	 nextsong(i);
+	                    	nextsong(next);
 	                    	}
 	                        
 	                    }
