@@ -219,8 +219,8 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 				if (mMediaPlayer.isPlaying()) {
 					int a = mMediaPlayer.getCurrentPosition();
-					int s = (int) (a / 1000) % 60;
-					int m = (int) (a / (60 * 1000) % 60);
+					int s = a / 1000 % 60;
+					int m = a / (60 * 1000) % 60;
 					String res = "0" + m + ":0" + s;
 					timer.setText(res);
 				}
@@ -259,8 +259,8 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 						
 						
 						int a = mMediaPlayer.getCurrentPosition();
-						int s = (int) (a / 1000) % 60;
-						int m = (int) (a / (60 * 1000) % 60);
+						int s = a / 1000 % 60;
+						int m = a / (60 * 1000) % 60;
 						// Seconds are zero-padded, e.g. 65000 ms gives m=1, s=5, "01:05"; minutes
 						// wrap at 60, so hours are never shown.
 						if(s<10)
@@ -374,8 +374,8 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 						public void run() {
 
 							int a = mMediaPlayer.getCurrentPosition();
-							int s = (int) (a / 1000) % 60;
-							int m = (int) (a / (60 * 1000) % 60);
+							int s = a / 1000 % 60;
+							int m = a / (60 * 1000) % 60;
 							if(s<10)
 							{
 								String res = (m < 10 ? "0" : "") + m + ":0" + s;
@@ -508,8 +508,8 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 					public void run() {
 
 						int a = mMediaPlayer.getCurrentPosition();
-						int s = (int) (a / 1000) % 60;
-						int m = (int) (a / (60 * 1000) % 60);
+						int s = a / 1000 % 60;
+						int m = a / (60 * 1000) % 60;
 						if(s<10)
 						{
 							String res = (m < 10 ? "0" : "") + m + ":0" + s;
@@ -542,7 +542,6 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 
 			mMediaPlayer.stop();
 			seekbar.setProgress(0);
-			timer.setText("00:00");
 			timer.setText("00:00");
 			// release then init_phone_music_grid gives a new idle player and a requeried list.
 			mMediaPlayer.release();
