@@ -167,10 +167,7 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 
 			musiccursor.moveToPosition(position);
-			String filename = musiccursor.getString(music_column_index); // get
-																			// the
-																			// absolute
-																			// path
+			String filename = musiccursor.getString(music_column_index); // get the absolute path
 
 			try {
 				// reset returns the player, playing, paused or done, to the idle state, where
@@ -304,14 +301,12 @@ public class Dave2Activity extends Activity implements View.OnClickListener {
 				}
 				music_column_index = musiccursor
 						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-				String filename = musiccursor.getString(music_column_index); // get
+				String filename = musiccursor.getString(music_column_index); // get the absolute path
                 Toast.makeText(
 						getApplicationContext(),
 						filename + " is now been playing ",
 						Toast.LENGTH_LONG)
-						.show();																// the
-				// absolute
-				// path
+						.show();
 
 				try {
 					if (mMediaPlayer.isPlaying()) {
