@@ -19,7 +19,7 @@ import android.widget.Toast;
 public class DaveActivity extends ListActivity implements View.OnClickListener {
 
 	Cursor cursor;
-	Button back,check,bi,bo;
+	Button back,check,bi,player;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class DaveActivity extends ListActivity implements View.OnClickListener {
 
 		
         
-		bo=(Button)findViewById(R.id.button747);
-		bo.setOnClickListener(this);
+		player=(Button)findViewById(R.id.button747);
+		player.setOnClickListener(this);
 			
 		// SimpleCursorAdapter needs an _id column, which the _ID entry in columns supplies.
 		cursor=managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null,null, null);
@@ -102,7 +102,7 @@ public class DaveActivity extends ListActivity implements View.OnClickListener {
 	public void onClick(View v) {
 	
 		
-		if(v==bo){
+		if(v==player){
 			// Finishing first keeps this screen off the back stack when switching to the player.
 			finish();
 			Intent myIntent=new Intent(this,Dave2Activity.class);

@@ -52,7 +52,7 @@ public class PickerTest {
 	public void playerButtonClosesThePickerAndOpensThePlayerWhileBackIsIgnored() {
 		picker.onBackPressed();
 		assertFalse(picker.isFinishing());
-		picker.bo.performClick();
+		picker.player.performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals(Dave2Activity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 	}
